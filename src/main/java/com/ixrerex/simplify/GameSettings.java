@@ -61,6 +61,10 @@ class GameSettings
 
 		public int buttonTextColor;
 
+		public int foregroundColor;
+		public int activeButtonColor;
+		public int activeButtonTextColor;
+
 		int getBackgroundColor()
 		{
 			return backgroundColor;
@@ -69,6 +73,11 @@ class GameSettings
 		int getButtonColor()
 		{
 			return buttonColor;
+		}
+
+		int getForegroundColor()
+		{
+			return foregroundColor;
 		}
 
 		abstract char getCode();
@@ -131,6 +140,10 @@ class GameSettings
 
 		Theme.Normal.buttonTextColor = context.getResources().getColor(R.color.buttonTextColor);
 
+		Theme.Normal.foregroundColor = context.getResources().getColor(R.color.foregroundColor);
+		Theme.Normal.activeButtonColor = context.getResources().getColor(R.color.activeButtonColor);
+		Theme.Normal.activeButtonTextColor = context.getResources().getColor(R.color.activeButtonTextColor);
+
 		Theme.Dark.backgroundColor = context.getResources().getColor(R.color.backgroundColorDark);
 		Theme.Dark.buttonColor = context.getResources().getColor(R.color.buttonBackgroundColorDark);
 
@@ -138,6 +151,10 @@ class GameSettings
 		Theme.Dark.lockedTextColor = context.getResources().getColor(R.color.buttonTextLockedColorDark);
 
 		Theme.Dark.buttonTextColor = context.getResources().getColor(R.color.buttonTextColorDark);
+
+		Theme.Dark.foregroundColor = context.getResources().getColor(R.color.foregroundColorDark);
+		Theme.Dark.activeButtonColor = context.getResources().getColor(R.color.activeButtonColorDark);
+		Theme.Dark.activeButtonTextColor = context.getResources().getColor(R.color.activeButtonTextColorDark);
 	}
 
 	/**

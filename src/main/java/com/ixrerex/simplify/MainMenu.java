@@ -84,9 +84,9 @@ public class MainMenu extends Activity {
                 // The toggle flips the theme and saves it, then recreates the activity so getTheme
                 // applies the new style.
                 if(GameSettings.isDarkTheme())
-                    GameSettings.theme = GameSettings.Themes.Normal;
+                    GameSettings.theme = GameSettings.Theme.Normal;
                 else
-                    GameSettings.theme = GameSettings.Themes.Dark;
+                    GameSettings.theme = GameSettings.Theme.Dark;
 
                 // Apply and save changed settings
                 GameSettings.saveSettings(MainMenu.this);
@@ -613,14 +613,14 @@ public class MainMenu extends Activity {
         findViewById(R.id.resetButton).setOnClickListener(view -> {
             // Once the level is finishing, reset starts the level fresh; otherwise it resets the
             // current attempt.
-            if(((GameView)findViewById(R.id.gameView)).state.phase == TransitionPhase.FINISHING)
+            if(((GameView)findViewById(R.id.gameView)).state.state == TransitionPhase.FINISHING)
                 ((GameView)findViewById(R.id.gameView)).startLevel();
             else
                 ((GameView)findViewById(R.id.gameView)).resetLevel();
         });
 
         findViewById(R.id.undoButton).setOnClickListener(view -> {
-            if(((GameView)findViewById(R.id.gameView)).state.phase != TransitionPhase.FINISHING)
+            if(((GameView)findViewById(R.id.gameView)).state.state != TransitionPhase.FINISHING)
                 ((GameView)findViewById(R.id.gameView)).updateFrame();
         });
         findViewById(R.id.policyButton).setOnClickListener(view -> switchScreen(R.id.creditsLinearLayout,R.id.policyLayout, false));

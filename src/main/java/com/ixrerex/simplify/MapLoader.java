@@ -75,7 +75,7 @@ public class MapLoader
 							tiles[x][y] = new SolidTile();
 							break;
 						case 1:
-							tiles[x][y] = new WallTile();
+							tiles[x][y] = new FillEffect();
 							break;
 						case 6:
 						case 7:

@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public final class GlowEffect extends AnimatedEffect {
+public final class GreenCell extends AnimatedEffect {
 
 
-    GlowEffect(float currentX, float currentY) {
+    GreenCell(float currentX, float currentY) {
         super(currentX, currentY);
     }
 

@@ -3,7 +3,7 @@ package com.ixrerex.simplify;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class LevelState {
+public class StepIndicator {
     private int level;
     public int mode;
 
