@@ -93,7 +93,7 @@ public class NumberToWords {
             place++;
         }
 
-        return builder.toString();
+        return builder.toString().trim();
     }
 
     /**
