@@ -13,10 +13,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +26,7 @@ public class StartTest {
 
     @Test
     public void startShowsMainMenuWithItsEffects() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainMenu menu = new Play().menu;
 
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mainMenuLinearLayout).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.settingsLinearLayout).getVisibility());
