@@ -173,7 +173,7 @@ public abstract class AnimatedEffect
 	
 	class PhaseTracker
 	{	
-		EffectPhase phase;
+		EffectPhase phase = EffectPhase.INACTIVE;
 		long phaseStart;
 		
 		void start()

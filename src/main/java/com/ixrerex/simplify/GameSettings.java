@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 /**
@@ -428,7 +429,7 @@ class GameSettings
 
 			writer.close();
 		}
-		catch (IOException | NullPointerException e)
+		catch (IOException | NullPointerException | NoSuchElementException | NumberFormatException e)
 		{
 			if (writer != null) writer.close();
 			saveTrivia(context);

@@ -421,7 +421,7 @@ public class GameView extends View {
         // A press is recorded in any phase, but its release acts only while WAITING.
         if (state.state != TransitionPhase.WAITING) return false;
         TouchPoint touch = new TouchPoint(event);
-        if (!touchDown.matches(touch) || Math.max(Math.abs(touchDown.x - touch.x), Math.abs(touchDown.y - touch.y)) < board.width / (float)getMeasuredWidth() / 2)
+        if (!touchDown.matches(touch) || Math.max(Math.abs(touchDown.x - touch.x), Math.abs(touchDown.y - touch.y)) < getMeasuredWidth() / (float)board.width / 2)
             return false;
 
         // Converts pixels to cell units: x = 300 in a 600 px view with width 5 gives 2.5.
@@ -444,7 +444,7 @@ public class GameView extends View {
         } else {
             if (touchDown.y < touch.y) {
                 for (; !board.tiles[endX][endY + 1].isReady() && pieceAt(endX, endY + 1) == null; endY++)
-                    if (board.width <= endY + 1) break;
+                    if (board.height <= endY + 1) break;
             } else {
                 for (; !board.tiles[endX][endY - 1].isReady() && pieceAt(endX, endY - 1) == null; endY--)
                     if (endY + 1 <= 0) break;

@@ -541,8 +541,8 @@ public class MainMenu extends Activity {
 
         if(parent == currentScreen)
             super.onBackPressed();
-
-        switchScreen(currentScreen, parent, true);
+        else
+            switchScreen(currentScreen, parent, true);
 
         System.out.println(R.id.playButton);
 
@@ -674,6 +674,14 @@ public class MainMenu extends Activity {
         musicPlayer.pause();
         GameSettings.saveTrivia(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        musicPlayer.release();
+        soundPool.release();
+        super.onDestroy();
     }
 
     @Override

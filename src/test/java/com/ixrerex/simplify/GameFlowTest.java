@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -104,6 +108,24 @@ public class GameFlowTest {
         play.swipe(2, 5, 1, 0);
         assertFalse(green.isActive());
         assertEquals("Moves: five", text(play, R.id.movesTextView));
+    }
+
+    @Test
+    public void aTapMovesNothingAndASlideRunsTheWholeHeightOfATallBoard() throws Exception {
+        Play play = new Play().open(R.id.easy, 1);
+        byte[] tall = {3, 7, 1, 1, 1, 1, 'a', 1, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 'a', 1, 1, 1, 1};
+        play.game.loadLevel(new DataInputStream(new ByteArrayInputStream(tall)));
+        play.frames(700);
+        AnimatedEffect piece = play.game.pieceAt(1, 1);
+        float x = play.game.getWidth() / 2f, y = play.game.getHeight() * 1.5f / 7;
+        long now = SystemClock.uptimeMillis();
+        play.game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        play.game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + 2, 0));
+        play.frames(300);
+        assertEquals(0, play.game.moves);
+        assertEquals(1, (int) piece.currentY);
+        play.swipe(1, 1, 0, 3);
+        assertEquals(4, (int) piece.currentY);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -64,6 +66,15 @@ public class RulesTest {
         MainMenu.currentLevel = 11;
         menu.showEndScreen(50);
         assertEquals(GameSettings.medalThresholds[2][10][0] + 50 + 50 + thresholds[0], GameSettings.totalScore());
+    }
+
+    @Test
+    public void anEffectMovedBeforeItStartsFadesIn() {
+        AnimatedEffect piece = new GreenCell(1, 1);
+        piece.setTarget(2, 1, 1);
+        piece.update();
+        piece.drawAt(4, 4, new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertEquals(2, (int) piece.currentX);
     }
 
     @Test

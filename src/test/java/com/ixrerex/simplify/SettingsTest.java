@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +46,7 @@ public class SettingsTest {
         assertEquals("dark", play.menu.getIntent().getStringExtra("theme"));
         MainMenu recreated = play.controller.get();
         assertNotSame(play.menu, recreated);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.menu.musicPlayer).getState());
         TypedValue background = new TypedValue();
         recreated.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
         assertEquals(GameSettings.Theme.Dark.backgroundColor, background.data);
@@ -123,7 +126,9 @@ public class SettingsTest {
         Play.idle();
         assertFalse(play.menu.isFinishing());
         play.menu.onBackPressed();
+        Play.idle();
         assertTrue(play.menu.isFinishing());
+        assertEquals(View.VISIBLE, play.menu.findViewById(R.id.mainMenuLinearLayout).getVisibility());
     }
 
     @Test
@@ -179,6 +184,9 @@ public class SettingsTest {
         assertEquals(70000, GameSettings.scores[2][11]);
         assertEquals("No trivia!", ShadowToast.getTextOfLatestToast());
         assertEquals("12\n180000\n", new String(file("trivia.sim")));
+        write("trivia.sim", "7\n".getBytes());
+        GameSettings.loadAll(RuntimeEnvironment.getApplication());
+        assertEquals("7\n180000\n", new String(file("trivia.sim")));
     }
 
     @Test
