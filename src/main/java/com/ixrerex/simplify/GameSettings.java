@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
@@ -319,11 +320,19 @@ class GameSettings
 			catch (IOException e)
 			{
 				Toast.makeText(context, "Couldn't load medals - Contact developer about it!", Toast.LENGTH_LONG).show();
-				return;
+				break;
 			}
 
 			// Example: i = 27 fills set 1, level 1, slot 1.
 			medalThresholds[i / 24][(i % 24) / 2][i % 2] = result;
+		}
+
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
 		}
 	}
 
@@ -365,6 +374,10 @@ class GameSettings
 					break;
 				default:
 					Toast.makeText(context, "Couldn't load saves - unknown version!", Toast.LENGTH_LONG).show();
+					for (int i = 0; i < 3; i++)
+						Arrays.fill(scores[i], 99999);
+					unlocked[0][0] = true;
+					s.close();
 					break;
 			}
 

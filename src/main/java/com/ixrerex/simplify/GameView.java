@@ -246,6 +246,7 @@ public class GameView extends View {
                 // onDraw.
                 soundPool.setOnLoadCompleteListener(( pool, soundId, status) -> {
                     pool.play(soundId, 1, 1, 1, 0, 1 + soundPitchLevel * 0.1f);
+                    pool.unload(soundId);
                 });
                 soundPool.load(undoSound, 10);
                 // This measures only the load request; playback happens later in the listener.
@@ -277,6 +278,7 @@ public class GameView extends View {
         paint = new Paint();
         pieces = new Vector<>();
         state = new GameState();
+        state.state = TransitionPhase.FINISHING;
         timer = new ConstantProgress(1.0f, 1L);
     }
 
@@ -369,6 +371,7 @@ public class GameView extends View {
             final long startTime = System.currentTimeMillis();
             soundPool.setOnLoadCompleteListener(( pool, soundId, status) -> {
                 pool.play(soundId, 1, 1, 1, 0, 1 + soundPitchLevel * 0.1f);
+                pool.unload(soundId);
                 System.out.println("Played sound: " + Long.toString(System.currentTimeMillis() - startTime));
             });
             soundPool.load(moveSound, 10);

@@ -434,7 +434,7 @@ public class MainMenu extends Activity {
             }
 
             // Unlock bonus level
-            if (currentLevel < 10 && GameSettings.medalTier(difficulty, currentLevel, moves) == 2)
+            if (currentLevel < 10 && GameSettings.medalTier(difficulty, currentLevel, moves) >= 2)
                 GameSettings.unlocked[difficulty][currentLevel + 2] = true;
 
             // Apply changed settings

@@ -24,9 +24,9 @@ final class PingPongTween extends Progress {
             timer = new LinearTween(currentDuration);
 
             if ( reversed ) {
-                currentDuration = firstDuration;
-            } else {
                 currentDuration = secondDuration;
+            } else {
+                currentDuration = firstDuration;
             }
         }
         // Rises on a sine curve from 0 to 1 only in the reversed phase. The other phase always

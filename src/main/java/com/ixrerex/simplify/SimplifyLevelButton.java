@@ -62,6 +62,7 @@ public class SimplifyLevelButton extends h {
     {
         if(this.isInEditMode())
         {
+            levelState = new StepIndicator();
             levelState.init(0);
         }
 

@@ -170,11 +170,11 @@ public class GameFlowTest {
         GameSettings.scores = null;
         GameSettings.loadAll(play.menu);
         assertEquals(1, GameSettings.scores[0][0]);
-        assertTrue(GameSettings.isUnlocked(0, 1));
-        assertFalse(GameSettings.isUnlocked(0, 2));
+        assertTrue(GameSettings.isUnlocked(0, 1) && GameSettings.isUnlocked(0, 2)); // the bonus level too
+        assertFalse(GameSettings.isUnlocked(0, 3));
         assertEquals(3, play.menu.levelButtons.get(0).levelState.targets[0]);
-        assertEquals(0, play.menu.levelButtons.get(1).levelState.targets[0]);
-        assertEquals(-1, play.menu.levelButtons.get(2).levelState.targets[0]);
+        assertEquals(0, play.menu.levelButtons.get(2).levelState.targets[0]);
+        assertEquals(-1, play.menu.levelButtons.get(3).levelState.targets[0]);
     }
 
     @Test
