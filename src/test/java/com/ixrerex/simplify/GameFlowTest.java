@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -118,10 +116,7 @@ public class GameFlowTest {
         play.frames(700);
         AnimatedEffect piece = play.game.pieceAt(1, 1);
         float x = play.game.getWidth() / 2f, y = play.game.getHeight() * 1.5f / 7;
-        long now = SystemClock.uptimeMillis();
-        play.game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        play.game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + 2, 0));
-        play.frames(300);
+        play.drag(x, y, x, y + 2).frames(200);
         assertEquals(0, play.game.moves);
         assertEquals(1, (int) piece.currentY);
         play.swipe(1, 1, 0, 3);

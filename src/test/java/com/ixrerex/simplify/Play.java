@@ -64,14 +64,19 @@ final class Play {
         return this;
     }
 
+    /** Presses at one point and releases at another 50 ms later, then draws for 100 ms. */
+    Play drag(float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        return frames(100);
+    }
+
     /** Swipes the piece in cell (x, y) by (dx, dy) and draws until the board is still again. */
     Play swipe(int x, int y, int dx, int dy) {
         float cellW = game.getWidth() / (float) game.board.width, cellH = game.getHeight() / (float) game.board.height;
         float fromX = (x + 0.5f) * cellW, fromY = (y + 0.5f) * cellH;
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, fromX + dx * cellW, fromY + dy * cellH, 0));
-        frames(100);
+        drag(fromX, fromY, fromX + dx * cellW, fromY + dy * cellH);
         while (game.state.state != TransitionPhase.WAITING && game.state.state != TransitionPhase.FINISHING)
             frames(16);
         return frames(300);
