@@ -1,10 +1,10 @@
 package com.ixrerex.simplify;
 
 import android.content.Context;
-import android.support.v7.widget.q;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
-public class MovesTextView extends q {
+public class MovesTextView extends TextView {
 
     public MovesTextView(Context context)
     {

@@ -3,11 +3,11 @@ package com.ixrerex.simplify;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.h;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.widget.Button;
 
-public class SimplifyButton extends h {
+public class SimplifyButton extends Button {
 
     Progress progress = new SwitchingProgress(2000L);
     Rect textBounds = new Rect();

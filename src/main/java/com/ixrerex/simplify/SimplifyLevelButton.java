@@ -3,15 +3,15 @@ package com.ixrerex.simplify;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.h;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.widget.Button;
 
 /**
  * Level tile that draws the tier indicator and the 1-based number, hiding the number when the
  * current difficulty's target is -1.
  */
-public class SimplifyLevelButton extends h {
+public class SimplifyLevelButton extends Button {
 
     StepIndicator levelState;
 
