@@ -589,7 +589,7 @@ public class MainMenu extends Activity {
         // Turn on ads
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c("android_studio:ad_template").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
 
         // Links
