@@ -30,22 +30,21 @@ public class GameView extends View {
 	}
 
     /**
-     * Records a press or release; pointerId holds the action index, not the pointer id, so matches
-     * compares action indices.
+     * Records a press or release; matches compares their action indices, not pointer ids.
      */
     private class TouchPoint {
         float x, y;
-        int pointerId;
+        int actionIndex;
         long downTime;
         TouchPoint(MotionEvent event) {
             x = event.getX();
             y = event.getY();
-            pointerId = event.getActionIndex();
+            actionIndex = event.getActionIndex();
             downTime = System.currentTimeMillis();
         }
 
         boolean matches(TouchPoint other) {
-            return pointerId == other.pointerId;
+            return actionIndex == other.actionIndex;
         }
     }
 
@@ -60,17 +59,17 @@ public class GameView extends View {
      * for another 600 ms.
      */
     class GameState {
-        TransitionPhase state;
+        TransitionPhase phase;
         long deadline;
 
         /**
          * Unlike startLevel, this keeps the current timer.
          */
         void restartLevel() {
-            state = TransitionPhase.RESET_STARTING;
+            phase = TransitionPhase.RESET_STARTING;
             deadline = System.currentTimeMillis() + 600;
             moves = 0;
-            unfinishedCount = 0;
+            stoppedCount = 0;
             resetTouchState();
             lastFrameTime = System.currentTimeMillis();
             soundPitchLevel = 0;
@@ -84,18 +83,18 @@ public class GameView extends View {
             // fires only for pieces that stop later.
             for (AnimatedEffect piece : pieces)
                 if (!piece.isRunning())
-                    unfinishedCount++;
+                    stoppedCount++;
         }
 
         void beginReset() {
             for (AnimatedEffect piece : pieces)
                 piece.fadeOut();
-            state = TransitionPhase.RESET_FINISHING;
+            phase = TransitionPhase.RESET_FINISHING;
             deadline = System.currentTimeMillis() + 600;
         }
 
         void startLevel() {
-            state = TransitionPhase.STARTING;
+            phase = TransitionPhase.STARTING;
             timer = new SineProgress(600);
             deadline = System.currentTimeMillis() + 600;
             moves = 0;
@@ -103,7 +102,7 @@ public class GameView extends View {
             resetTouchState();
             lastFrameTime = System.currentTimeMillis();
             movesView.setMoves(moves);
-            unfinishedCount = 0;
+            stoppedCount = 0;
             for (AnimatedEffect piece : pieces)
                 piece.reset();
             for (int x = 0; x < board.width; ++x)
@@ -111,14 +110,14 @@ public class GameView extends View {
                     board.tiles[x][y].reset();
             for (AnimatedEffect piece : pieces)
                 if (!piece.isRunning())
-                    unfinishedCount++;
+                    stoppedCount++;
         }
 
         void finishLevel() {
             for (AnimatedEffect piece : pieces)
                 piece.fadeOut();
             timer = new CosineEase(600);
-            state = TransitionPhase.FINISHING;
+            phase = TransitionPhase.FINISHING;
             mainMenu.showEndScreen(moves);
         }
 
@@ -127,31 +126,31 @@ public class GameView extends View {
          * still updating. So WAITING holds only on frames where no piece moved.
          */
         void updateState() {
-            if (state == TransitionPhase.MOVING) {
-                state = TransitionPhase.WAITING;
+            if (phase == TransitionPhase.MOVING) {
+                phase = TransitionPhase.WAITING;
             }
-            if (state == TransitionPhase.RESET_FINISHING)
+            if (phase == TransitionPhase.RESET_FINISHING)
                 if (System.currentTimeMillis() > deadline) {
 
                     restartLevel();
                 }
 
-            if (state == TransitionPhase.RESET_STARTING || state == TransitionPhase.STARTING)
+            if (phase == TransitionPhase.RESET_STARTING || phase == TransitionPhase.STARTING)
                 if (System.currentTimeMillis() > deadline) {
 
-                    state = TransitionPhase.WAITING;
+                    phase = TransitionPhase.WAITING;
                 }
         }
     }
 
     /**
-     * A slideDuration of -1 means there is no move to undo; updateFrame checks for it.
+     * A slideSpeed of -1 means there is no move to undo; undo checks for it.
      */
     private void resetTouchState() {
-        slideDuration = -1;
+        slideSpeed = -1;
         undoButton.setBackgroundColor(GameSettings.getTheme().buttonColor);
         undoButton.setTextColor(GameSettings.getTheme().buttonTextColor);
-        highlightedCells.clear();
+        touchedTiles.clear();
         matchedPieces.clear();
     }
 
@@ -196,7 +195,7 @@ public class GameView extends View {
     MapLoader board;
     AnimatedEffect selectedPiece;
     float selectedX, selectedY;
-    float slideDuration;
+    float slideSpeed;
     Vector<AnimatedEffect> pieces;
 
     SoundPool soundPool;
@@ -218,7 +217,7 @@ public class GameView extends View {
         state.startLevel();
     }
 
-    protected boolean isTapEvent(MotionEvent event) {
+    protected boolean isPressOrRelease(MotionEvent event) {
         return (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_UP);
     }
 
@@ -230,13 +229,13 @@ public class GameView extends View {
      * Undoes the last slide: it clears the tiles it touched, restarts the pieces it matched, and
      * sends the moved piece back to selectedX, selectedY.
      */
-    public void updateFrame() {
-        if (slideDuration != -1) {
-            for (Effect tile : highlightedCells)
+    public void undo() {
+        if (slideSpeed != -1) {
+            for (Effect tile : touchedTiles)
                 tile.reset();
             for (AnimatedEffect matchedPiece : matchedPieces)
                 matchedPiece.begin();
-            selectedPiece.setTarget(selectedX, selectedY, slideDuration);
+            selectedPiece.setTarget(selectedX, selectedY, slideSpeed);
             // Pitch steps down to mirror the step up in onDraw. The rate is 1 + level * 0.1, so
             // level 3 gives 1.3.
             if (GameSettings.isSoundEnabled() && matchedPieces.size() != 0) {
@@ -254,10 +253,10 @@ public class GameView extends View {
             }
             resetTouchState();
             // Recount after the undo so the next increase is measured from here.
-            unfinishedCount = 0;
+            stoppedCount = 0;
             for (AnimatedEffect piece : pieces)
                 if (!piece.isRunning())
-                    unfinishedCount++;
+                    stoppedCount++;
         }
     }
 
@@ -278,16 +277,15 @@ public class GameView extends View {
         paint = new Paint();
         pieces = new Vector<>();
         state = new GameState();
-        state.state = TransitionPhase.FINISHING;
+        state.phase = TransitionPhase.FINISHING;
         timer = new ConstantProgress(1.0f, 1L);
     }
 
     int soundPitchLevel = 0;
 
-    int hintX = -1, hintY = -1;
-    int unfinishedCount = 0;
+    int stoppedCount = 0;
     List<AnimatedEffect> matchedPieces = new ArrayList<>();
-    List<Effect> highlightedCells = new ArrayList<>();
+    List<Effect> touchedTiles = new ArrayList<>();
     @Override
     public void onDraw(Canvas canvas) {
         // A null paint means loadLevel has not run yet.
@@ -308,14 +306,14 @@ public class GameView extends View {
         for (AnimatedEffect piece : pieces) {
 
             if (piece.update()) {
-                if (state.state == TransitionPhase.WAITING)
-                    state.state = TransitionPhase.MOVING;
+                if (state.phase == TransitionPhase.WAITING)
+                    state.phase = TransitionPhase.MOVING;
             }
 
             piece.drawAt(board.width, board.height, canvas);
 
         }
-        if (state.state == TransitionPhase.WAITING) {
+        if (state.phase == TransitionPhase.WAITING) {
             for (AnimatedEffect piece : pieces) {
                 boolean collisionDetected = false;
                 //Check all directions
@@ -336,14 +334,14 @@ public class GameView extends View {
                             || !piece.getClass().equals(pieceAt((int) piece.currentX + dx, (int) piece.currentY + dy).getClass())) {
                         if (piece.isActive()) {
                             board.tiles[(int)piece.currentX + dx][(int)piece.currentY + dy].detach(piece);
-                            if (piece == selectedPiece && !highlightedCells.contains(board.tiles[(int) piece.currentX + dx][(int)piece.currentY + dy])) {
-                                highlightedCells.add(board.tiles[(int) piece.currentX + dx][(int) piece.currentY + dy]);
+                            if (piece == selectedPiece && !touchedTiles.contains(board.tiles[(int) piece.currentX + dx][(int)piece.currentY + dy])) {
+                                touchedTiles.add(board.tiles[(int) piece.currentX + dx][(int) piece.currentY + dy]);
                             }
                         }
                         continue;
                     }
                     // The moved piece itself is never recorded; matchedPieces holds only the other
-                    // pieces, so updateFrame can restart them.
+                    // pieces, so undo can restart them.
                     if (pieceAt((int) piece.currentX + dx, (int) piece.currentY + dy) != selectedPiece) {
                         if (!matchedPieces.contains(pieceAt((int) piece.currentX + dx, (int) piece.currentY + dy)))
                             matchedPieces.add(pieceAt((int) piece.currentX + dx, (int) piece.currentY + dy));
@@ -363,11 +361,11 @@ public class GameView extends View {
 
         // The sound plays only when more pieces stopped running than at the last count. Each such
         // event raises the pitch by 0.1.
-        int unfinished = 0;
+        int stopped = 0;
         for (AnimatedEffect piece : pieces)
             if(!piece.isRunning())
-                unfinished++;
-        if(unfinished > unfinishedCount && GameSettings.isSoundEnabled()) {
+                stopped++;
+        if(stopped > stoppedCount && GameSettings.isSoundEnabled()) {
             final long startTime = System.currentTimeMillis();
             soundPool.setOnLoadCompleteListener(( pool, soundId, status) -> {
                 pool.play(soundId, 1, 1, 1, 0, 1 + soundPitchLevel * 0.1f);
@@ -375,7 +373,7 @@ public class GameView extends View {
                 System.out.println("Played sound: " + Long.toString(System.currentTimeMillis() - startTime));
             });
             soundPool.load(moveSound, 10);
-            unfinishedCount = unfinished;
+            stoppedCount = stopped;
             soundPitchLevel++;
         }
         // Accumulates time spent on the game screen. startLevel resets lastFrameTime, so time
@@ -389,7 +387,7 @@ public class GameView extends View {
                 isFinished = false;
         // The phase check makes finishLevel run once. With no pieces, the level finishes on the
         // first frame.
-        if(isFinished && state.state != TransitionPhase.FINISHING) {
+        if(isFinished && state.phase != TransitionPhase.FINISHING) {
             state.finishLevel();
         }
 
@@ -412,17 +410,16 @@ public class GameView extends View {
     }
 
     long lastFrameTime;
-    int inputIndexA = 0, inputIndexB = 0;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only down and up events are handled. Moves return false and are not consumed.
-        if(!isTapEvent(event)) return false;
+        if(!isPressOrRelease(event)) return false;
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchDown = new TouchPoint(event);
             return true;
         }
         // A press is recorded in any phase, but its release acts only while WAITING.
-        if (state.state != TransitionPhase.WAITING) return false;
+        if (state.phase != TransitionPhase.WAITING) return false;
         TouchPoint touch = new TouchPoint(event);
         if (!touchDown.matches(touch) || Math.max(Math.abs(touchDown.x - touch.x), Math.abs(touchDown.y - touch.y)) < getMeasuredWidth() / (float)board.width / 2)
             return false;
@@ -455,17 +452,17 @@ public class GameView extends View {
         }
         // A swipe that moves nothing does not count as a move.
         if (endX == selected.currentX && endY == selected.currentY) return false;
-        // The start cell is kept so that updateFrame can send the piece back.
+        // The start cell is kept so that undo can send the piece back.
         selectedX = selected.currentX;
         selectedY = selected.currentY;
         selectedPiece = selected;
-        //Clamp duration between 0.08 and 0.16
-        slideDuration = Math.min(0.16f, Math.max(0.08f, Math.max(Math.abs(touchDown.x - touch.x), Math.abs(touchDown.y - touch.y)) / 10.0f / (System.currentTimeMillis() - touchDown.downTime)));
+        //Clamp speed between 0.08 and 0.16
+        slideSpeed = Math.min(0.16f, Math.max(0.08f, Math.max(Math.abs(touchDown.x - touch.x), Math.abs(touchDown.y - touch.y)) / 10.0f / (System.currentTimeMillis() - touchDown.downTime)));
         // Cleared so that undo covers only this slide.
-        highlightedCells.clear();
+        touchedTiles.clear();
         matchedPieces.clear();
 
-        selected.setTarget(endX, endY, slideDuration);
+        selected.setTarget(endX, endY, slideSpeed);
         moves++;
         movesView.setMoves(moves);
 

@@ -613,15 +613,15 @@ public class MainMenu extends Activity {
         findViewById(R.id.resetButton).setOnClickListener(view -> {
             // Once the level is finishing, reset starts the level fresh; otherwise it resets the
             // current attempt.
-            if(((GameView)findViewById(R.id.gameView)).state.state == TransitionPhase.FINISHING)
+            if(((GameView)findViewById(R.id.gameView)).state.phase == TransitionPhase.FINISHING)
                 ((GameView)findViewById(R.id.gameView)).startLevel();
             else
                 ((GameView)findViewById(R.id.gameView)).resetLevel();
         });
 
         findViewById(R.id.undoButton).setOnClickListener(view -> {
-            if(((GameView)findViewById(R.id.gameView)).state.state != TransitionPhase.FINISHING)
-                ((GameView)findViewById(R.id.gameView)).updateFrame();
+            if(((GameView)findViewById(R.id.gameView)).state.phase != TransitionPhase.FINISHING)
+                ((GameView)findViewById(R.id.gameView)).undo();
         });
         findViewById(R.id.policyButton).setOnClickListener(view -> switchScreen(R.id.creditsLinearLayout,R.id.policyLayout, false));
 

@@ -151,7 +151,7 @@ public class GameFlowTest {
         assertEquals(2, (int) piece.currentX);
         assertEquals(0, play.game.moves);
         assertEquals("Moves: zero", text(play, R.id.movesTextView));
-        assertEquals(TransitionPhase.WAITING, play.game.state.state);
+        assertEquals(TransitionPhase.WAITING, play.game.state.phase);
     }
 
     @Test

@@ -77,7 +77,7 @@ final class Play {
         float cellW = game.getWidth() / (float) game.board.width, cellH = game.getHeight() / (float) game.board.height;
         float fromX = (x + 0.5f) * cellW, fromY = (y + 0.5f) * cellH;
         drag(fromX, fromY, fromX + dx * cellW, fromY + dy * cellH);
-        while (game.state.state != TransitionPhase.WAITING && game.state.state != TransitionPhase.FINISHING)
+        while (game.state.phase != TransitionPhase.WAITING && game.state.phase != TransitionPhase.FINISHING)
             frames(16);
         return frames(300);
     }
