@@ -8,13 +8,13 @@ public class FadingTile extends Effect {
     Paint paint;
     Progress timer;
 
-    int variant;
+    int lane;
 
     boolean faded = false;
 
-    FadingTile(int variant) {
+    FadingTile(int lane) {
         this.paint = new Paint();
-        this.variant = variant;
+        this.lane = lane;
         // Holds until startFade swaps in a 250 ms CosineEase.
         this.timer = new ConstantProgress(1f, 1000);
     }
@@ -22,7 +22,7 @@ public class FadingTile extends Effect {
     @Override
     void draw(Canvas canvas, int alpha, float x, float y, float width, float height) {
         // draw fade background
-        if (variant == 0) {
+        if (lane == 0) {
             // The fill alpha is scaled by the timer, so the fill fades out while the CosineEase
             // runs.
             paint.setColor(Color.argb((int)(alpha * timer.value()), 200, 200, 160));

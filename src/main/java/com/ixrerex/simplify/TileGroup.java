@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public class TileGroup extends Effect {
     ArrayList<FadingTile> children;
     Paint paint;
-    int variant;
+    int lane;
 
-    TileGroup(int variant) {
+    TileGroup(int lane) {
         this.paint = new Paint();
-        this.variant = variant;
+        this.lane = lane;
         this.children = new ArrayList<>();
     }
 
@@ -24,8 +24,8 @@ public class TileGroup extends Effect {
         float dotY = (float) (y + height * 0.2);
         float dotHeight = (float) (height * 0.6);
         float dotWidth = (float) (width * 0.6);
-        // Variant 0 gets the yellowish colour; any other value gets the cyan one.
-        if (variant == 0) {
+        // Lane 0 gets the yellowish colour; any other value gets the cyan one.
+        if (lane == 0) {
             paint.setColor(Color.argb(alpha, 200, 200, 160));
         } else {
             paint.setColor(Color.argb(alpha, 160, 200, 200));
