@@ -126,19 +126,19 @@ public abstract class AnimatedEffect
 		if (state.isMoving())
 		{
 			// Time since the previous update, scaled down: 16 ms gives about 0.00096.
-			float distance = state.elapsed() / 1000.0f / 16.666666f;
+			float timeScale = state.elapsed() / 1000.0f / 16.666666f;
 			
 			// Each step is max(0.004, gap * 0.03 * factor) + speed, clamped to the remaining gap
 			// so it cannot overshoot. Example: gap 2, speed 1 gives a step of 1.004.
 			if (targetX > currentX)
-				currentX += Math.min(Math.max(0.004, (targetX - currentX) * 0.03 * distance) + speed, targetX - currentX);
+				currentX += Math.min(Math.max(0.004, (targetX - currentX) * 0.03 * timeScale) + speed, targetX - currentX);
 			else
-				currentX -= Math.min(Math.max(0.004, (currentX - targetX) * 0.03 * distance) + speed, currentX - targetX);
+				currentX -= Math.min(Math.max(0.004, (currentX - targetX) * 0.03 * timeScale) + speed, currentX - targetX);
 	
 			if (targetY > currentY)
-				currentY += Math.min(Math.max(0.004, (targetY - currentY) * 0.03 * distance) + speed, targetY - currentY);
+				currentY += Math.min(Math.max(0.004, (targetY - currentY) * 0.03 * timeScale) + speed, targetY - currentY);
 			else
-				currentY -= Math.min(Math.max(0.004, (currentY - targetY) * 0.03 * distance) + speed, currentY - targetY);
+				currentY -= Math.min(Math.max(0.004, (currentY - targetY) * 0.03 * timeScale) + speed, currentY - targetY);
 			
 			// The clamp lets the last step land on the target, which ends the move.
 			if (currentX == targetX && currentY == targetY)

@@ -12,16 +12,16 @@ public class ShimmerOverlay extends AnimatedEffect {
     /**
      * Keeps the fixed origin of the sweep, so the interpolation always runs from start to end.
      */
-    private float startX2;
-    private float startY2;
+    private float originX;
+    private float originY;
 
     private float endX;
     private float endY;
 
     ShimmerOverlay(float startX, float startY, float endX, float endY) {
         super(startX, startY);
-        this.startX2 = startX;
-        this.startY2 = startY;
+        this.originX = startX;
+        this.originY = startY;
         this.endX = endX;
         this.endY = endY;
     }
@@ -38,13 +38,13 @@ public class ShimmerOverlay extends AnimatedEffect {
         }
 
         // The alpha serves as progress: 0 is the start, 255 is the end, and 128 is about halfway.
-        float currentX = startX2 + (endX - startX2) * alpha / 255f;
-        float currentY = startY2 + (endY - startY2) * alpha / 255f;
+        float currentX = originX + (endX - originX) * alpha / 255f;
+        float currentY = originY + (endY - originY) * alpha / 255f;
 
         final float[] pattern;
         // Puts the bright peak near the leading edge: at 0.95 when moving right or down, otherwise
         // at 0.05.
-        if ( startX2 < endX || startY2 < endY ) {
+        if ( originX < endX || originY < endY ) {
             pattern = new float[] { 0f, 0.95f, 1f };
         } else {
             pattern = new float[] { 0f, 0.05f, 1f };
@@ -56,17 +56,17 @@ public class ShimmerOverlay extends AnimatedEffect {
         paint.setShader(new LinearGradient(
                 (currentX + alphaStartRatio) * canvas.getWidth() / width,
                 (currentY + alphaStartRatio) * canvas.getHeight() / height,
-                (currentX + (startX2 != endX ? alphaEndRatio : alphaStartRatio )) * canvas.getWidth() / width,
-                (currentY + (startX2 != endX ? alphaStartRatio : alphaEndRatio )) * canvas.getHeight() / height,
+                (currentX + (originX != endX ? alphaEndRatio : alphaStartRatio )) * canvas.getWidth() / width,
+                (currentY + (originX != endX ? alphaStartRatio : alphaEndRatio )) * canvas.getHeight() / height,
                 new int[] { Color.argb(0, 160, 160, 160), Color.argb(150, 160, 160, 160), Color.argb(0, 160, 160, 160) },
                 pattern, Shader.TileMode.MIRROR
         ));
 
         canvas.drawRect(
-                (currentX + alphaStartRatio) * canvas.getWidth() / (float) width,
-                (currentY + alphaStartRatio) * canvas.getHeight() / (float) height,
-                (currentX + alphaEndRatio) * canvas.getWidth() / (float) width,
-                (currentY + alphaEndRatio) * canvas.getHeight() / (float) height,
+                (currentX + alphaStartRatio) * canvas.getWidth() / width,
+                (currentY + alphaStartRatio) * canvas.getHeight() / height,
+                (currentX + alphaEndRatio) * canvas.getWidth() / width,
+                (currentY + alphaEndRatio) * canvas.getHeight() / height,
                 paint
         );
     }
