@@ -21,7 +21,7 @@ public class LevelCompletionView extends View {
 	 */
 	public void showScore(int value) {
 		celebration.configure(1000, true);
-		celebration.mode = R.id.gameLinearLayout;
+		celebration.screen = R.id.gameLinearLayout;
 		celebration.targets[0] = celebration.targets[1] = celebration.targets[2] = value;
 	}
 	

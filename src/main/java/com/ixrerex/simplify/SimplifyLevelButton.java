@@ -41,7 +41,7 @@ public class SimplifyLevelButton extends Button {
         this.variant = variant;
 
         levelState = new StepIndicator();
-        levelState.mode = R.id.pickLevelLinearLayout;
+        levelState.screen = R.id.pickLevelLinearLayout;
         levelState.init( 400);
 
         levelState.targets[0] = GameSettings.tierAt(0, levelId-1);

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public class StepIndicator {
-    private int level;
-    public int mode;
+    private int stepDuration;
+    public int screen;
 
     Paint paint;
     private Progress timer;
@@ -15,15 +15,15 @@ public class StepIndicator {
 
     private boolean singleMode;
 
-    // initializes all fields for the given level
-    void init(int level) {
+    // initializes all fields for the given step duration
+    void init(int stepDuration) {
         targets = new int[3];
         counts = new int[3];
         // -1 marks a slot with no steps yet. A count of -100 given through setCount triggers a
         // step on the next draw.
         counts[0] = counts[1] = counts[2] = -1;
         timer = new ConstantProgress(0, 40);
-        this.level = level;
+        this.stepDuration = stepDuration;
         paint = new Paint();
         singleMode = false;
     }
@@ -32,9 +32,9 @@ public class StepIndicator {
         counts[difficulty] = count;
     }
 
-    void configure(int level, boolean singleMode) {
+    void configure(int stepDuration, boolean singleMode) {
         // Runs before setting singleMode because init clears it.
-        init(level);
+        init(stepDuration);
         this.singleMode = singleMode;
     }
 
@@ -49,11 +49,11 @@ public class StepIndicator {
         int difficulty = singleMode ? 0 : MainMenu.difficulty;
 
         // The count steps by one each time the timer completes, up to targets - 1. Each step
-        // starts a SineProgress with the level as its argument.
-        if ((singleMode || MainMenu.currentScreen == mode) && (counts[difficulty] == -100 ||
+        // starts a SineProgress of stepDuration.
+        if ((singleMode || MainMenu.currentScreen == screen) && (counts[difficulty] == -100 ||
                 timer.rawValue() == 1f && (targets[difficulty] - 1) > counts[difficulty])) {
             counts[difficulty] += 1;
-            timer = new SineProgress(level);
+            timer = new SineProgress(stepDuration);
         }
 
         // determine size of icon and adjust offsets accordingly
