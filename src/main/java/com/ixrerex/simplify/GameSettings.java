@@ -97,7 +97,7 @@ class GameSettings
 	static boolean soundEnabled = true;
 
 	static int triviaCount = 0;
-	static long triviaTimestamp = 0;
+	static long triviaPlayTime = 0;
 
 	/**
 	 * Levels still at the 99999 no-score marker are skipped.
@@ -120,16 +120,16 @@ class GameSettings
 	 * thresholds[0], otherwise 1. Example with thresholds {120, 90}: 85 gives 3, 100 gives 2, 150
 	 * gives 1.
 	 */
-	static int medalTier(int i, int j, int score)
+	static int medalTier(int difficulty, int level, int score)
 	{
-		int t = 0;
-		if (unlocked[i][j] == false) t = -1;
-		else if (score == 99999) t = 0;
-		else if (score <= medalThresholds[i][j][1]) t = 3;
-		else if (score <= medalThresholds[i][j][0]) t = 2;
-		else if (score < 99999) t = 1;
+		int tier = 0;
+		if (unlocked[difficulty][level] == false) tier = -1;
+		else if (score == 99999) tier = 0;
+		else if (score <= medalThresholds[difficulty][level][1]) tier = 3;
+		else if (score <= medalThresholds[difficulty][level][0]) tier = 2;
+		else if (score < 99999) tier = 1;
 
-		return t;
+		return tier;
 	}
 
 	static void applyThemeColors(Context context)
@@ -199,33 +199,33 @@ class GameSettings
 	/**
 	 * A set counts as open when its first level is unlocked.
 	 */
-	static boolean isRowUnlocked(int i)
+	static boolean isRowUnlocked(int difficulty)
 	{
-		return unlocked[i][0];
+		return unlocked[difficulty][0];
 	}
 
-	static boolean isUnlocked(int i, int j)
+	static boolean isUnlocked(int difficulty, int level)
 	{
-		return unlocked[i][j];
+		return unlocked[difficulty][level];
 	}
 
 	/**
 	 * Counts levels that have a score, not the unlocked flags.
 	 */
-	static int countUnlocked()
+	static int countBeaten()
 	{
-		int unlocked = 0;
+		int beaten = 0;
 
 		for (int i = 0; i < 3; i++)
 			for (int j = 0; j < 12; j++)
-				if (hasScore(i, j)) unlocked++;
+				if (hasScore(i, j)) beaten++;
 
-		return unlocked;
+		return beaten;
 	}
 
-	static int tierAt(int i, int j)
+	static int tierAt(int difficulty, int level)
 	{
-		return medalTier(i, j, scores[i][j]);
+		return medalTier(difficulty, level, scores[difficulty][level]);
 	}
 
 	static void resetDefaults(Context context)
@@ -244,7 +244,7 @@ class GameSettings
 		theme = Theme.Normal;
 
 		triviaCount = 0;
-		triviaTimestamp = 0;
+		triviaPlayTime = 0;
 
 		saveSettings(context);
 		saveTrivia(context);
@@ -341,9 +341,9 @@ class GameSettings
 		return soundEnabled;
 	}
 
-	static boolean hasScore(int s, int l)
+	static boolean hasScore(int difficulty, int level)
 	{
-		return scores[s][l] != 99999;
+		return scores[difficulty][level] != 99999;
 	}
 
 	/**
@@ -402,7 +402,7 @@ class GameSettings
 	}
 
 	/**
-	 * Text file: the count on one line, the timestamp on the next.
+	 * Text file: the count on one line, the play time on the next.
 	 */
 	static void saveTrivia(Context context)
 	{
@@ -412,7 +412,7 @@ class GameSettings
 			writer = new PrintWriter(context.openFileOutput("trivia.sim", Context.MODE_PRIVATE));
 
 			writer.println(triviaCount);
-			writer.println(triviaTimestamp);
+			writer.println(triviaPlayTime);
 
 			writer.flush();
 			writer.close();
@@ -425,26 +425,26 @@ class GameSettings
 
 	static void loadTrivia(Context context)
 	{
-		Scanner writer = null;
+		Scanner reader = null;
 		try
 		{
-			writer = new Scanner(context.openFileInput("trivia.sim"));
+			reader = new Scanner(context.openFileInput("trivia.sim"));
 
 			// Two whitespace-separated tokens, count first. On failure the file is rewritten with
 			// the current values.
-			String str = writer.next();
+			String str = reader.next();
 			System.out.println(str);
 			triviaCount = Integer.parseInt(str);
 
-			str = writer.next();
+			str = reader.next();
 			System.out.println(str);
-			triviaTimestamp = Long.parseLong(str);
+			triviaPlayTime = Long.parseLong(str);
 
-			writer.close();
+			reader.close();
 		}
 		catch (IOException | NullPointerException | NoSuchElementException | NumberFormatException e)
 		{
-			if (writer != null) writer.close();
+			if (reader != null) reader.close();
 			saveTrivia(context);
 			Toast.makeText(context, "No trivia!", Toast.LENGTH_LONG).show();
 			e.printStackTrace();

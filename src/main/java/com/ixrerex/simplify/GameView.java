@@ -378,7 +378,7 @@ public class GameView extends View {
         }
         // Accumulates time spent on the game screen. startLevel resets lastFrameTime, so time
         // before the level starts is not counted.
-        GameSettings.triviaTimestamp += System.currentTimeMillis() - lastFrameTime;
+        GameSettings.triviaPlayTime += System.currentTimeMillis() - lastFrameTime;
         lastFrameTime = System.currentTimeMillis();
         //Check for level finished
         boolean isFinished = true;

@@ -512,18 +512,18 @@ public class MainMenu extends Activity {
     }
 
     /**
-     * 36 is 3 difficulties × 12 levels. triviaTimestamp is shown in whole minutes, e.g. 185000 →
+     * 36 is 3 difficulties × 12 levels. triviaPlayTime is shown in whole minutes, e.g. 185000 →
      * 3.
      */
     void showFinishScreen()
     {
-        if(GameSettings.countUnlocked() != 36)
-            ((TextView)findViewById(R.id.finish_yourmapstext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_yourmaps), Integer.toString(GameSettings.countUnlocked())));
+        if(GameSettings.countBeaten() != 36)
+            ((TextView)findViewById(R.id.finish_yourmapstext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_yourmaps), Integer.toString(GameSettings.countBeaten())));
         else
             ((TextView)findViewById(R.id.finish_yourmapstext)).setText("You've beaten all the maps!");
         ((TextView)findViewById(R.id.finish_yourmovestext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_yourmoves), Integer.toString(GameSettings.triviaCount)));
         ((TextView)findViewById(R.id.finish_usablemovestext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_usablemoves), Integer.toString(GameSettings.totalScore())));
-        ((TextView)findViewById(R.id.finish_timetext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_time), Integer.toString((int)(GameSettings.triviaTimestamp/1000/60))));
+        ((TextView)findViewById(R.id.finish_timetext)).setText(String.format(Locale.getDefault(), getResources().getString(R.string.finish_time), Integer.toString((int)(GameSettings.triviaPlayTime/1000/60))));
 
         // Rebinding replaces any earlier listener on the button.
         findViewById(R.id.returnToMenu).setOnClickListener(view -> switchScreen(currentScreen, R.id.mainMenuLinearLayout, true));

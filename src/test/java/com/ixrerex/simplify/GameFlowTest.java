@@ -204,7 +204,7 @@ public class GameFlowTest {
             GameSettings.scores[level / 12][level % 12] = 5;
         GameSettings.saveSettings(RuntimeEnvironment.getApplication());
         Play play = new Play();
-        GameSettings.triviaTimestamp = 185000;
+        GameSettings.triviaPlayTime = 185000;
         play.open(R.id.hard, 12).moves(HARD_12);
         assertEquals("Finish", text(play, R.id.nextButtonEnd));
         play.tap(R.id.nextButtonEnd);

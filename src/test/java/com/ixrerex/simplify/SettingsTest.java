@@ -171,7 +171,7 @@ public class SettingsTest {
         assertEquals(200, GameSettings.scores[0][0]);
         assertTrue(GameSettings.isUnlocked(0, 0) && !GameSettings.isUnlocked(0, 1));
         assertEquals(12, GameSettings.triviaCount);
-        assertEquals(180000, GameSettings.triviaTimestamp);
+        assertEquals(180000, GameSettings.triviaPlayTime);
 
         GameSettings.scores[2][11] = 70000;
         GameSettings.saveSettings(RuntimeEnvironment.getApplication());
