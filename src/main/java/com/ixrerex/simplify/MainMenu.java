@@ -37,7 +37,7 @@ public class MainMenu extends Activity {
      * Tree of screen layout ids rooted at the main menu. A node's parent is the Back target, and
      * its depth picks the slide axis in switchScreen.
      */
-    TreeNode<Integer> screenStack;
+    TreeNode<Integer> screenTree;
     /**
      * These are static because the listeners and SimplifyLevelButton read them. currentScreen is
      * the layout on display; nextScreen is the target of a running slide.
@@ -118,15 +118,15 @@ public class MainMenu extends Activity {
     }
 
     /**
-     * Starts 0-based level `variant` of the current difficulty from the picker. If a slide is
+     * Starts 0-based level `level` of the current difficulty from the picker. If a slide is
      * already running the switch is dropped, but the level still loads.
      */
-    protected void loadLevel(int variant) {
-        currentLevel = variant;
+    protected void loadLevel(int level) {
+        currentLevel = level;
         switchScreen(R.id.pickLevelLinearLayout, R.id.gameLinearLayout, false);
 
         // Feed file
-        DataInputStream dis = new DataInputStream(getResources().openRawResource(MapLoader.mapRawIds[difficulty][variant]));
+        DataInputStream dis = new DataInputStream(getResources().openRawResource(MapLoader.mapRawIds[difficulty][level]));
         // On a read failure the trace is printed and nothing else is undone.
         try {
             ((GameView)findViewById(R.id.gameView)).loadLevel(dis);
@@ -155,7 +155,7 @@ public class MainMenu extends Activity {
         currentScreen = oldScreen;
         nextScreen = newScreen;
 
-        int layer = screenStack.depthOf(oldScreen);
+        int layer = screenTree.depthOf(oldScreen);
         if(reverseAnimation)
             layer--;
 
@@ -232,21 +232,21 @@ public class MainMenu extends Activity {
     {
         // Tree: menu → credits → policy; menu → settings → reset; menu → pick mode → pick level →
         // game and end screen; menu → finished.
-        screenStack = new TreeNode<>(R.id.mainMenuLinearLayout);
+        screenTree = new TreeNode<>(R.id.mainMenuLinearLayout);
 
-        screenStack.addChild(R.id.creditsLinearLayout);
-        screenStack.addChild(R.id.settingsLinearLayout);
-        screenStack.addChild(R.id.pickModeLinearLayout);
-        screenStack.addChild(R.id.finishedLayout);
+        screenTree.addChild(R.id.creditsLinearLayout);
+        screenTree.addChild(R.id.settingsLinearLayout);
+        screenTree.addChild(R.id.pickModeLinearLayout);
+        screenTree.addChild(R.id.finishedLayout);
 
-        screenStack.attach(R.id.pickLevelLinearLayout, R.id.pickModeLinearLayout);
-        screenStack.attach(R.id.gameLinearLayout, R.id.pickLevelLinearLayout);
+        screenTree.attach(R.id.pickLevelLinearLayout, R.id.pickModeLinearLayout);
+        screenTree.attach(R.id.gameLinearLayout, R.id.pickLevelLinearLayout);
 
         // The end screen hangs under the level picker, so Back from it skips the game screen.
-        screenStack.attach(R.id.endScreenLayout, R.id.pickLevelLinearLayout);
-        screenStack.attach(R.id.resetLayout, R.id.settingsLinearLayout);
+        screenTree.attach(R.id.endScreenLayout, R.id.pickLevelLinearLayout);
+        screenTree.attach(R.id.resetLayout, R.id.settingsLinearLayout);
 
-        screenStack.attach(R.id.policyLayout, R.id.creditsLinearLayout);
+        screenTree.attach(R.id.policyLayout, R.id.creditsLinearLayout);
 
         findViewById(R.id.finishedLayout).setVisibility(View.INVISIBLE);
         findViewById(R.id.gameLinearLayout).setVisibility(View.INVISIBLE);
@@ -314,26 +314,26 @@ public class MainMenu extends Activity {
     protected void updateDifficultyButtons()
     {
         if(GameSettings.isRowUnlocked(1)) {
-            Button medium = (Button)findViewById(R.id.medium);
+            Button medium = findViewById(R.id.medium);
             medium.setClickable(true);
             medium.setBackgroundColor(GameSettings.getTheme().buttonColor);
             medium.setTextColor(GameSettings.getTheme().buttonTextColor);
         }
         else{
-            Button medium = (Button)findViewById(R.id.medium);
+            Button medium = findViewById(R.id.medium);
             medium.setClickable(false);
             medium.setBackgroundColor(GameSettings.getTheme().lockedButtonColor);
             medium.setTextColor(GameSettings.getTheme().lockedTextColor);
         }
 
         if(GameSettings.isRowUnlocked(2)) {
-            Button hard = (Button)findViewById(R.id.hard);
+            Button hard = findViewById(R.id.hard);
             hard.setClickable(true);
             hard.setBackgroundColor(GameSettings.getTheme().buttonColor);
             hard.setTextColor(GameSettings.getTheme().buttonTextColor);
         }
         else{
-            Button hard = (Button)findViewById(R.id.hard);
+            Button hard = findViewById(R.id.hard);
             hard.setClickable(false);
             hard.setBackgroundColor(GameSettings.getTheme().lockedButtonColor);
             hard.setTextColor(GameSettings.getTheme().lockedTextColor);
@@ -464,7 +464,7 @@ public class MainMenu extends Activity {
             View clone = LayoutInflater.from(MainMenu.this).inflate(R.layout.activity_template, null);
             // The button is detached from its throwaway template parent, because addView rejects a
             // view that already has a parent.
-            final SimplifyLevelButton button = (SimplifyLevelButton)clone.findViewById(R.id.templateButton);
+            final SimplifyLevelButton button = clone.findViewById(R.id.templateButton);
             ((ViewGroup)clone).removeView(button);
 
             // levelId is 1-based; callers subtract 1 for array indices.
@@ -537,7 +537,7 @@ public class MainMenu extends Activity {
             return;
 
         // At the root the parent equals the current screen, and the default back handling runs.
-        int parent = screenStack.parentValueOf(currentScreen);
+        int parent = screenTree.parentValueOf(currentScreen);
 
         if(parent == currentScreen)
             super.onBackPressed();
@@ -554,7 +554,7 @@ public class MainMenu extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The extra is read before anything else so initScreens knows which screen to open.
-        boolean newIntent = getIntent().getStringExtra("theme") != null;
+        boolean fromSettings = getIntent().getStringExtra("theme") != null;
 
         // Loaded before super.onCreate so getTheme already sees the saved theme.
         GameSettings.loadAll(this);
@@ -567,7 +567,7 @@ public class MainMenu extends Activity {
         // control.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 10);
         setContentView(R.layout.activity_all);
-        initScreens(newIntent);
+        initScreens(fromSettings);
 
         ((SimplifyButton)findViewById(R.id.playButton)).effect = new RectEffect(0.0f, 0.0f);
         ((SimplifyButton)findViewById(R.id.settingsButton)).effect = new GreenCell(0.0f, 0.0f);
@@ -588,15 +588,15 @@ public class MainMenu extends Activity {
 
         // Turn on ads
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
 
         // Links
-        ((GameView)findViewById(R.id.gameView)).setMovesTextView((MovesTextView)findViewById(R.id.movesTextView));
+        ((GameView)findViewById(R.id.gameView)).setMovesTextView(findViewById(R.id.movesTextView));
         ((GameView)findViewById(R.id.gameView)).setSounds(soundPool, getResources().openRawResourceFd(R.raw.base), getResources().openRawResourceFd(R.raw.reversed));
         ((GameView)findViewById(R.id.gameView)).setMainMenu(this);
-        ((GameView)findViewById(R.id.gameView)).setUndoButton((Button)findViewById(R.id.undoButton));
+        ((GameView)findViewById(R.id.gameView)).setUndoButton(findViewById(R.id.undoButton));
         findViewById(R.id.playButton).setOnClickListener(view -> switchScreen(R.id.mainMenuLinearLayout, R.id.pickModeLinearLayout, false));
         findViewById(R.id.creditsButton).setOnClickListener(view -> switchScreen(R.id.mainMenuLinearLayout, R.id.creditsLinearLayout, false));
         findViewById(R.id.settingsButton).setOnClickListener(view -> switchScreen(R.id.mainMenuLinearLayout, R.id.settingsLinearLayout, false));
@@ -664,7 +664,7 @@ public class MainMenu extends Activity {
         // First launch animation
         AlphaAnimation fadeIn1 = new AlphaAnimation(0.0f, 1.0f);
         fadeIn1.setDuration(600);
-        ((RelativeLayout)findViewById(R.id.mainActivity)).startAnimation(fadeIn1);
+        findViewById(R.id.mainActivity).startAnimation(fadeIn1);
     }
 
     @Override
