@@ -14,15 +14,15 @@ public class TreeNode<T>
 
 	private TreeNode<T> parent;
 
-	public TreeNode(T rootVert)
+	public TreeNode(T value)
 	{
-		value = rootVert;
+		this.value = value;
 		children = new ArrayList<TreeNode<T>>();
 	}
 
-	public TreeNode(T rootVert, TreeNode<T> parent)
+	public TreeNode(T value, TreeNode<T> parent)
 	{
-		value = rootVert;
+		this.value = value;
 		children = new ArrayList<TreeNode<T>>();
 
 		this.parent = parent;
