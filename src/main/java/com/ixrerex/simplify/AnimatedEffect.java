@@ -46,8 +46,7 @@ public abstract class AnimatedEffect
 		float x2 = currentX + 0.5f;
 		float y2 = currentY + 0.5f;
 		
-		double d = (x - x2) * (x - x2) + (y - y2) * (y - y2);
-		return (float)Math.sqrt(d);
+		return (float)Math.sqrt((x - x2) * (x - x2) + (y - y2) * (y - y2));
 	}
 	
 	public void setTarget(float x, float y, float speed)

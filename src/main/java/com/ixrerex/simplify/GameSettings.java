@@ -167,8 +167,7 @@ class GameSettings
 	{
 		try
 		{
-			int th = s.read();
-			switch (th)
+			switch (s.read())
 			{
 				case 'd':
 					theme = Theme.Dark;
@@ -257,8 +256,7 @@ class GameSettings
 	{
 		try
 		{
-			int th = s.read();
-			switch (th)
+			switch (s.read())
 			{
 				case 'd':
 					theme = Theme.Dark;
