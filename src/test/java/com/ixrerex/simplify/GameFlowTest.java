@@ -19,7 +19,7 @@ import java.io.DataInputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 2 to 9: from the menu through a level to the end and finish screens. */
+/** From the menu through a level to the end and finish screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
     static final String HARD_12 = "(4,4) up, (4,1) right, (5,1) left, (3,1) down, (2,3) left, (1,1) down, "

@@ -19,7 +19,7 @@ import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.Vector;
 
-/** The rules that the jobs rest on: medals and unlocks, words, the screen tree, the map format. */
+/** The rules that the game rests on: medals and unlocks, words, the screen tree, the map format. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

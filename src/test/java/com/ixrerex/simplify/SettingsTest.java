@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 10 to 16: settings, credits, Back, saving and loading, pause and resume. */
+/** Settings, credits, Back, saving and loading, pause and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
