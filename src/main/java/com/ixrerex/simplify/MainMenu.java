@@ -118,7 +118,7 @@ public class MainMenu extends Activity {
     }
 
     /**
-     * Starts 0-based level `level` of the current difficulty from the picker. If a slide is
+     * Starts the 0-based level of the current difficulty from the picker. If a slide is
      * already running the switch is dropped, but the level still loads.
      */
     protected void loadLevel(int level) {
